@@ -1,0 +1,21 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.JavaMethod$JavaMethodZero;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+/**
+ * Zero-argument entry point for bn_not. The receiver is cast directly, so it must be a BN
+ * instance.
+ */
+public class BN$INVOKER$i$0$0$bn_not extends JavaMethod$JavaMethodZero {
+    public BN$INVOKER$i$0$0$bn_not(RubyModule module, Visibility visibility) {
+        super(module, visibility);
+    }
+
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name) {
+        return ((BN)self).bn_not();
+    }
+}

@@ -1,0 +1,19 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.JavaMethod;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+public class SSLSocket$INVOKER$i$1$0$syswrite_nonblock extends JavaMethod.JavaMethodOne {
+    public SSLSocket$INVOKER$i$1$0$syswrite_nonblock(RubyModule implClass, Visibility visibility) {
+        super(implClass, visibility);
+    }
+    @Override
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name, IRubyObject arg) {
+        // One-argument binding to syswrite_nonblock. The context and the argument go through, and
+        // the receiver must be an SSLSocket.
+        return ((SSLSocket) self).syswrite_nonblock(context, arg);
+    }
+}

@@ -1,0 +1,29 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.RubyModule;
+import org.jruby.internal.runtime.methods.JavaMethod.JavaMethodNBlock;
+import org.jruby.runtime.Block;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
+import org.jruby.runtime.builtin.IRubyObject;
+
+public class X509Revoked$INVOKER$i$0$0$_initialize extends JavaMethodNBlock {
+    public X509Revoked$INVOKER$i$0$0$_initialize(RubyModule implementationClass, Visibility visibility) {
+        super(implementationClass, visibility);
+    }
+
+    public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String name, IRubyObject[] args, Block block) {
+        // Pushes a frame so _initialize sees the block and the caller's frame. The finally pops it
+        // even when _initialize raises, which keeps the frame stack balanced.
+        this.preFrameOnly(context, self, name, block);
+
+        IRubyObject result;
+        try {
+            result = ((X509Revoked) self)._initialize(args, block);
+        } finally {
+            postFrameOnly(context);
+        }
+
+        return result;
+    }
+}
