@@ -1,7 +1,7 @@
 package org.jruby.ext.openssl;
 
 import org.jruby.RubyModule;
-import org.jruby.internal.runtime.methods.JavaMethod$JavaMethodZero;
+import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -9,7 +9,7 @@ import org.jruby.runtime.builtin.IRubyObject;
 /**
  * Zero-argument entry point for bn_is_one. A receiver of any other class fails at the cast below.
  */
-public class BN$INVOKER$i$0$0$bn_is_one extends JavaMethod$JavaMethodZero {
+public class BN$INVOKER$i$0$0$bn_is_one extends JavaMethod.JavaMethodZero {
     public BN$INVOKER$i$0$0$bn_is_one(RubyModule module, Visibility visibility) {
         super(module, visibility);
     }

@@ -1,7 +1,7 @@
 package org.jruby.ext.openssl;
 
 import org.jruby.RubyModule;
-import org.jruby.internal.runtime.methods.JavaMethod$JavaMethodZero;
+import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -10,7 +10,7 @@ import org.jruby.runtime.builtin.IRubyObject;
  * Zero-argument entry point for bn_not. The receiver is cast directly, so it must be a BN
  * instance.
  */
-public class BN$INVOKER$i$0$0$bn_not extends JavaMethod$JavaMethodZero {
+public class BN$INVOKER$i$0$0$bn_not extends JavaMethod.JavaMethodZero {
     public BN$INVOKER$i$0$0$bn_not(RubyModule module, Visibility visibility) {
         super(module, visibility);
     }

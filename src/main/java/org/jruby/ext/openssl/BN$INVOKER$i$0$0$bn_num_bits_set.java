@@ -1,7 +1,7 @@
 package org.jruby.ext.openssl;
 
 import org.jruby.RubyModule;
-import org.jruby.internal.runtime.methods.JavaMethod$JavaMethodZero;
+import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -10,7 +10,7 @@ import org.jruby.runtime.builtin.IRubyObject;
  * Zero-argument entry point for bn_num_bits_set. The receiver must be a BN, because the cast below
  * is unguarded.
  */
-public class BN$INVOKER$i$0$0$bn_num_bits_set extends JavaMethod$JavaMethodZero {
+public class BN$INVOKER$i$0$0$bn_num_bits_set extends JavaMethod.JavaMethodZero {
     public BN$INVOKER$i$0$0$bn_num_bits_set(RubyModule module, Visibility visibility) {
         super(module, visibility);
     }

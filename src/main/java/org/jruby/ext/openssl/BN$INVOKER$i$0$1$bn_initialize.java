@@ -1,13 +1,13 @@
 package org.jruby.ext.openssl;
 
 import org.jruby.RubyModule;
-import org.jruby.internal.runtime.methods.JavaMethod$JavaMethodN;
+import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.Arity;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
 
-public class BN$INVOKER$i$0$1$bn_initialize extends JavaMethod$JavaMethodN {
+public class BN$INVOKER$i$0$1$bn_initialize extends JavaMethod.JavaMethodN {
     public BN$INVOKER$i$0$1$bn_initialize(RubyModule module, Visibility visibility) {
         super(module, visibility);
     }

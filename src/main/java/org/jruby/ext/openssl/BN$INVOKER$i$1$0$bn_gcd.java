@@ -1,7 +1,7 @@
 package org.jruby.ext.openssl;
 
 import org.jruby.RubyModule;
-import org.jruby.internal.runtime.methods.JavaMethod$JavaMethodOne;
+import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -10,7 +10,7 @@ import org.jruby.runtime.builtin.IRubyObject;
  * One-argument entry point for bn_gcd. The argument is forwarded exactly as it was received from
  * Ruby.
  */
-public class BN$INVOKER$i$1$0$bn_gcd extends JavaMethod$JavaMethodOne {
+public class BN$INVOKER$i$1$0$bn_gcd extends JavaMethod.JavaMethodOne {
     public BN$INVOKER$i$1$0$bn_gcd(RubyModule module, Visibility visibility) {
         super(module, visibility);
     }

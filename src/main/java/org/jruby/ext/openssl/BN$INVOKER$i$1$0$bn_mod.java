@@ -1,7 +1,7 @@
 package org.jruby.ext.openssl;
 
 import org.jruby.RubyModule;
-import org.jruby.internal.runtime.methods.JavaMethod$JavaMethodOne;
+import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
@@ -9,7 +9,7 @@ import org.jruby.runtime.builtin.IRubyObject;
 /**
  * One-argument entry point for bn_mod. A zero modulus is not intercepted here and reaches bn_mod.
  */
-public class BN$INVOKER$i$1$0$bn_mod extends JavaMethod$JavaMethodOne {
+public class BN$INVOKER$i$1$0$bn_mod extends JavaMethod.JavaMethodOne {
     public BN$INVOKER$i$1$0$bn_mod(RubyModule module, Visibility visibility) {
         super(module, visibility);
     }

@@ -1,0 +1,24 @@
+package org.jruby.ext.openssl;
+
+import org.jruby.Ruby;
+import org.jruby.RubyClass;
+import org.jruby.RubyModule;
+import org.jruby.RubyObject;
+import org.jruby.exceptions.RaiseException;
+import org.jruby.runtime.load.Library;
+
+/**
+ * The start: the host calls load to define the module OpenSSL and have each part define itself.
+ */
+public class OpenSSLLibrary implements Library {
+    public void load(Ruby runtime, boolean wrap) {
+        RubyModule ossl = runtime.defineModule("OpenSSL");
+        RubyClass openSSLError = ossl.defineClassUnder("OpenSSLError", runtime.getStandardError(), RubyObject.OBJECT_ALLOCATOR);
+        BN.createBN(runtime, ossl, openSSLError);
+    }
+
+    /** A raise of the error class at the path, e.g. "OpenSSL::BNError". */
+    static RaiseException newError(Ruby runtime, String path, String message) {
+        return new RaiseException((RubyClass) runtime.getClassFromPath(path), message);
+    }
+}
