@@ -15,6 +15,7 @@ public class OpenSSLLibrary implements Library {
         RubyModule ossl = runtime.defineModule("OpenSSL");
         RubyClass openSSLError = ossl.defineClassUnder("OpenSSLError", runtime.getStandardError(), RubyObject.OBJECT_ALLOCATOR);
         BN.createBN(runtime, ossl, openSSLError);
+        PKey.createPKey(runtime, ossl, openSSLError);
     }
 
     /** A raise of the error class at the path, e.g. "OpenSSL::BNError". */
