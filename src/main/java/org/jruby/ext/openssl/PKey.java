@@ -51,6 +51,7 @@ public abstract class PKey extends RubyObject {
         RubyClass pkeyError = mPKey.defineClassUnder("PKeyError", openSSLError, OBJECT_ALLOCATOR);
         RubyClass cPKey = mPKey.defineClassUnder("PKey", runtime.getObject(), null);
         PKeyRSA.createPKeyRSA(runtime, mPKey, cPKey, pkeyError);
+        PKeyDSA.createPKeyDSA(runtime, mPKey, cPKey, pkeyError);
     }
 
     /** The public half as a JCA key, null where the key has none. */
