@@ -20,7 +20,7 @@ public class Ruby {
     private Ruby() {
         objectClass = new RubyClass(this, "Object", null, null, RubyObject.OBJECT_ALLOCATOR);
         objectClass.setConstant("Object", objectClass);
-        for (String name : new String[] { "NilClass", "TrueClass", "FalseClass", "String", "Integer", "Array", "Hash" }) {
+        for (String name : new String[] { "NilClass", "TrueClass", "FalseClass", "String", "Integer", "Array", "Hash", "Symbol", "Time" }) {
             objectClass.defineClassUnder(name, objectClass, null);
         }
         standardError = objectClass.defineClassUnder("StandardError", objectClass, RubyObject.OBJECT_ALLOCATOR);
@@ -91,6 +91,10 @@ public class Ruby {
 
     public RubyArray newArray(IRubyObject... values) {
         return RubyArray.newArray(this, values);
+    }
+
+    public RubySymbol newSymbol(String name) {
+        return new RubySymbol(this, name);
     }
 
     public RaiseException newArgumentError(String message) {

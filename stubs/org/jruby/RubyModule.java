@@ -6,6 +6,8 @@ import java.util.Map;
 
 import org.jruby.internal.runtime.methods.JavaMethod;
 import org.jruby.runtime.ObjectAllocator;
+import org.jruby.runtime.ThreadContext;
+import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
 
 public class RubyModule extends RubyObject {
@@ -47,6 +49,20 @@ public class RubyModule extends RubyObject {
 
     public void defineAlias(String newName, String oldName) {
         methods.put(newName, searchMethod(oldName));
+    }
+
+    /** A reader `name` and a writer `name=` over the instance variable @name. */
+    public void addReadWriteAttribute(ThreadContext context, String name) {
+        addMethod(name, new JavaMethod.JavaMethodZero(this, Visibility.PUBLIC) {
+            public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String method) {
+                return self.getInstanceVariable("@" + name);
+            }
+        });
+        addMethod(name + "=", new JavaMethod.JavaMethodOne(this, Visibility.PUBLIC) {
+            public IRubyObject call(ThreadContext context, IRubyObject self, RubyModule clazz, String method, IRubyObject arg) {
+                return self.setInstanceVariable("@" + name, arg);
+            }
+        });
     }
 
     public JavaMethod searchMethod(String name) {

@@ -16,6 +16,7 @@ public class OpenSSLLibrary implements Library {
         RubyClass openSSLError = ossl.defineClassUnder("OpenSSLError", runtime.getStandardError(), RubyObject.OBJECT_ALLOCATOR);
         BN.createBN(runtime, ossl, openSSLError);
         PKey.createPKey(runtime, ossl, openSSLError);
+        ASN1.createASN1(runtime, ossl, openSSLError);
     }
 
     /** A raise of the error class at the path, e.g. "OpenSSL::BNError". */
