@@ -1,6 +1,6 @@
 /*
  * Stand-in for the host runtime: a Ruby object. Method lookup goes singleton class, class,
- * superclasses; `new` on a class and Object's empty `initialize` are the built-ins of the core.
+ * superclasses; `new` on a class, `dup` and Object's empty `initialize` are the built-ins of the core.
  */
 package org.jruby;
 
@@ -67,6 +67,11 @@ public class RubyObject implements IRubyObject {
         JavaMethod method = (singletonClass != null ? singletonClass : getMetaClass()).searchMethod(name);
         if (method != null) return method.call(context, this, method.getImplementationClass(), name, args, block);
         if (name.equals("new") && this instanceof RubyClass) return ((RubyClass) this).newInstance(context, args, block);
+        if (name.equals("dup")) {
+            IRubyObject copy = getMetaClass().allocate();
+            copy.callMethod(context, "initialize_copy", this);
+            return copy;
+        }
         if (name.equals("initialize")) {
             Arity.checkArgumentCount(runtime, args, 0, 0);
             return runtime.getNil();

@@ -277,12 +277,11 @@ public class ASN1 {
             return names == null ? oid : names[1];
         }
 
-        /** The dotted oid of a name or oid; ASN1Error for a name that is neither. */
-        static String oid(Ruby runtime, String name) {
+        /** The dotted oid of a name or oid; null for a name that is neither. */
+        static String oid(String name) {
             String[] names = lookup(name);
             if (names != null) return names[0];
-            if (name.matches("[0-2](\\.\\d+)+")) return name;
-            throw newASN1Error(runtime, "unknown OID " + name);
+            return name.matches("[0-2](\\.\\d+)+") ? name : null;
         }
 
         public static IRubyObject register(IRubyObject self, IRubyObject[] args) {
@@ -305,7 +304,10 @@ public class ASN1 {
         }
 
         public static IRubyObject oid(IRubyObject self) {
-            return self.getRuntime().newString(oid(self.getRuntime(), self.getInstanceVariable("@value").toString()));
+            String name = self.getInstanceVariable("@value").toString();
+            String oid = oid(name);
+            if (oid == null) throw newASN1Error(self.getRuntime(), "unknown OID " + name);
+            return self.getRuntime().newString(oid);
         }
     }
 }

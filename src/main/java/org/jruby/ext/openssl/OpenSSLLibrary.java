@@ -17,6 +17,10 @@ public class OpenSSLLibrary implements Library {
         BN.createBN(runtime, ossl, openSSLError);
         PKey.createPKey(runtime, ossl, openSSLError);
         ASN1.createASN1(runtime, ossl, openSSLError);
+        RubyModule mX509 = ossl.defineModuleUnder("X509");
+        X509Name.createX509Name(runtime, mX509, openSSLError);
+        X509Extension.createX509Extension(runtime, mX509, openSSLError);
+        X509Cert.createX509Cert(runtime, mX509, openSSLError);
     }
 
     /** A raise of the error class at the path, e.g. "OpenSSL::BNError". */

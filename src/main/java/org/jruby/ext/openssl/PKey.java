@@ -10,6 +10,7 @@ import java.security.Key;
 import java.security.KeyPair;
 import java.security.PrivateKey;
 import java.security.Provider;
+import java.security.interfaces.RSAPublicKey;
 import java.security.PublicKey;
 
 import org.bouncycastle.asn1.ASN1Sequence;
@@ -53,6 +54,18 @@ public abstract class PKey extends RubyObject {
         PKeyRSA.createPKeyRSA(runtime, mPKey, cPKey, pkeyError);
         PKeyDSA.createPKeyDSA(runtime, mPKey, cPKey, pkeyError);
     }
+
+    /** A new RSA or DSA key holding the public key. */
+    static PKey newPKey(Ruby runtime, PublicKey key) {
+        boolean rsa = key instanceof RSAPublicKey;
+        RubyClass klass = (RubyClass) runtime.getClassFromPath(rsa ? "OpenSSL::PKey::RSA" : "OpenSSL::PKey::DSA");
+        PKey pkey = rsa ? new PKeyRSA(runtime, klass) : new PKeyDSA(runtime, klass);
+        pkey.setKeys(key, null);
+        return pkey;
+    }
+
+    /** Takes its components from the JCA keys, either of which may be null. */
+    protected abstract void setKeys(PublicKey publicKey, PrivateKey privateKey);
 
     /** The public half as a JCA key, null where the key has none. */
     public abstract PublicKey getPublicKey();
@@ -101,7 +114,7 @@ public abstract class PKey extends RubyObject {
         return pem(new PemObject(type, bytes));
     }
 
-    private static String pem(PemObject object) throws IOException {
+    static String pem(PemObject object) throws IOException {
         StringWriter out = new StringWriter();
         try (PemWriter writer = new PemWriter(out)) {
             writer.writeObject(object);

@@ -82,7 +82,7 @@ public class PKeyDSA extends PKey {
         }
     }
 
-    private void setKeys(PublicKey publicKey, PrivateKey privateKey) {
+    protected void setKeys(PublicKey publicKey, PrivateKey privateKey) {
         DSAParams params = null;
         if (privateKey instanceof DSAPrivateKey) {
             privKey = ((DSAPrivateKey) privateKey).getX();

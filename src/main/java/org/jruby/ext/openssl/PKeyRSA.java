@@ -101,7 +101,7 @@ public class PKeyRSA extends PKey {
         }
     }
 
-    private void setKeys(PublicKey publicKey, PrivateKey privateKey) {
+    protected void setKeys(PublicKey publicKey, PrivateKey privateKey) {
         if (privateKey instanceof RSAPrivateCrtKey) {
             RSAPrivateCrtKey key = (RSAPrivateCrtKey) privateKey;
             e = key.getPublicExponent();
