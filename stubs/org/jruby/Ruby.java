@@ -20,7 +20,7 @@ public class Ruby {
     private Ruby() {
         objectClass = new RubyClass(this, "Object", null, null, RubyObject.OBJECT_ALLOCATOR);
         objectClass.setConstant("Object", objectClass);
-        for (String name : new String[] { "NilClass", "TrueClass", "FalseClass", "String", "Integer", "Array", "Hash", "Symbol", "Time" }) {
+        for (String name : new String[] { "NilClass", "TrueClass", "FalseClass", "String", "Integer", "Array", "Hash", "Symbol", "Time", "Proc" }) {
             objectClass.defineClassUnder(name, objectClass, null);
         }
         standardError = objectClass.defineClassUnder("StandardError", objectClass, RubyObject.OBJECT_ALLOCATOR);

@@ -21,6 +21,9 @@ public class OpenSSLLibrary implements Library {
         X509Name.createX509Name(runtime, mX509, openSSLError);
         X509Extension.createX509Extension(runtime, mX509, openSSLError);
         X509Cert.createX509Cert(runtime, mX509, openSSLError);
+        X509Revoked.createX509Revoked(runtime, mX509, openSSLError);
+        X509CRL.createX509CRL(runtime, mX509, openSSLError);
+        X509Store.createX509Store(runtime, mX509, openSSLError);
     }
 
     /** A raise of the error class at the path, e.g. "OpenSSL::BNError". */

@@ -26,7 +26,6 @@ import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentVerifierProviderBuilder;
 import org.bouncycastle.util.io.pem.PemObject;
 import org.jruby.Ruby;
-import org.jruby.RubyArray;
 import org.jruby.RubyClass;
 import org.jruby.RubyModule;
 import org.jruby.RubyObject;
@@ -306,15 +305,11 @@ public class X509Cert extends RubyObject {
     }
 
     public IRubyObject extensions() {
-        RubyArray result = getRuntime().newArray();
-        for (Extension extension : extensions) result.append(X509Extension.newExtension(getRuntime(), extension));
-        return result;
+        return X509Extension.toArray(getRuntime(), extensions);
     }
 
     public IRubyObject set_extensions(IRubyObject value) {
-        RubyArray array = (RubyArray) value;
-        extensions = new ArrayList<>();
-        for (int i = 0; i < array.size(); i++) extensions.add(((X509Extension) array.entry(i)).getExtension());
+        extensions = X509Extension.fromArray(value);
         holder = null;
         return value;
     }

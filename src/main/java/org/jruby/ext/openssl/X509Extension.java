@@ -1,8 +1,12 @@
 package org.jruby.ext.openssl;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.x509.Extension;
 import org.jruby.Ruby;
+import org.jruby.RubyArray;
 import org.jruby.RubyClass;
 import org.jruby.RubyModule;
 import org.jruby.RubyObject;
@@ -38,6 +42,21 @@ public class X509Extension extends RubyObject {
 
     Extension getExtension() {
         return extension;
+    }
+
+    /** An Array of Extension objects over the extensions. */
+    static RubyArray toArray(Ruby runtime, List<Extension> extensions) {
+        RubyArray result = runtime.newArray();
+        for (Extension extension : extensions) result.append(newExtension(runtime, extension));
+        return result;
+    }
+
+    /** The extensions of an Array of Extension objects. */
+    static List<Extension> fromArray(IRubyObject value) {
+        RubyArray array = (RubyArray) value;
+        List<Extension> extensions = new ArrayList<>();
+        for (int i = 0; i < array.size(); i++) extensions.add(((X509Extension) array.entry(i)).getExtension());
+        return extensions;
     }
 
     /** initialize(oid, value, critical = false), value the DER of the extension's value. */
