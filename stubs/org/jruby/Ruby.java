@@ -10,7 +10,7 @@ import org.jruby.runtime.ThreadContext;
 import org.jruby.runtime.builtin.IRubyObject;
 
 public class Ruby {
-    private final ThreadContext context = new ThreadContext(this);
+    private final ThreadLocal<ThreadContext> contexts = ThreadLocal.withInitial(() -> new ThreadContext(this));
     private final RubyClass objectClass;
     private final RubyClass standardError;
     private final RubyNil nil;
@@ -20,13 +20,14 @@ public class Ruby {
     private Ruby() {
         objectClass = new RubyClass(this, "Object", null, null, RubyObject.OBJECT_ALLOCATOR);
         objectClass.setConstant("Object", objectClass);
-        for (String name : new String[] { "NilClass", "TrueClass", "FalseClass", "String", "Integer", "Array", "Hash", "Symbol", "Time", "Proc" }) {
+        for (String name : new String[] { "NilClass", "TrueClass", "FalseClass", "String", "Integer", "Array", "Hash", "Symbol", "Time", "Proc", "IO" }) {
             objectClass.defineClassUnder(name, objectClass, null);
         }
         standardError = objectClass.defineClassUnder("StandardError", objectClass, RubyObject.OBJECT_ALLOCATOR);
-        for (String name : new String[] { "ArgumentError", "TypeError", "NoMethodError" }) {
+        for (String name : new String[] { "ArgumentError", "TypeError", "NoMethodError", "IOError" }) {
             objectClass.defineClassUnder(name, standardError, RubyObject.OBJECT_ALLOCATOR);
         }
+        objectClass.defineClassUnder("EOFError", getClass("IOError"), RubyObject.OBJECT_ALLOCATOR);
         nil = new RubyNil(this);
         trueObject = new RubyBoolean(this, true);
         falseObject = new RubyBoolean(this, false);
@@ -37,7 +38,7 @@ public class Ruby {
     }
 
     public ThreadContext getCurrentContext() {
-        return context;
+        return contexts.get();
     }
 
     public RubyClass getObject() {
@@ -103,5 +104,9 @@ public class Ruby {
 
     public RaiseException newTypeError(String message) {
         return new RaiseException(getClass("TypeError"), message);
+    }
+
+    public RaiseException newEOFError(String message) {
+        return new RaiseException(getClass("EOFError"), message);
     }
 }

@@ -5,7 +5,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 public class RubyString extends RubyObject {
-    private final byte[] bytes;
+    private byte[] bytes;
 
     public RubyString(Ruby runtime, byte[] bytes) {
         super(runtime, runtime.getClass("String"));
@@ -22,6 +22,10 @@ public class RubyString extends RubyObject {
 
     public byte[] getBytes() {
         return bytes.clone();
+    }
+
+    public void setBytes(byte[] bytes) {
+        this.bytes = bytes.clone();
     }
 
     public String toString() {

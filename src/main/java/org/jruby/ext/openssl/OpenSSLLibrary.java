@@ -24,6 +24,15 @@ public class OpenSSLLibrary implements Library {
         X509Revoked.createX509Revoked(runtime, mX509, openSSLError);
         X509CRL.createX509CRL(runtime, mX509, openSSLError);
         X509Store.createX509Store(runtime, mX509, openSSLError);
+        RubyModule mSSL = ossl.defineModuleUnder("SSL");
+        RubyClass sslError = mSSL.defineClassUnder("SSLError", openSSLError, RubyObject.OBJECT_ALLOCATOR);
+        mSSL.defineClassUnder("SSLErrorWaitReadable", sslError, RubyObject.OBJECT_ALLOCATOR);
+        mSSL.defineClassUnder("SSLErrorWaitWritable", sslError, RubyObject.OBJECT_ALLOCATOR);
+        mSSL.setConstant("VERIFY_NONE", runtime.newFixnum(0));
+        mSSL.setConstant("VERIFY_PEER", runtime.newFixnum(1));
+        SSLContext.createSSLContext(runtime, mSSL);
+        SSLSession.createSession(runtime, mSSL);
+        SSLSocket.createSSLSocket(runtime, mSSL);
     }
 
     /** A raise of the error class at the path, e.g. "OpenSSL::BNError". */

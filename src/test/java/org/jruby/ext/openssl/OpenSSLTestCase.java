@@ -36,7 +36,7 @@ public abstract class OpenSSLTestCase {
         IRubyObject self = receiver instanceof String ? runtime.getClassFromPath((String) receiver) : (IRubyObject) receiver;
         IRubyObject[] rubyArgs = new IRubyObject[args.length];
         for (int i = 0; i < args.length; i++) rubyArgs[i] = ruby(args[i]);
-        return self.callMethod(context, name, rubyArgs, block);
+        return self.callMethod(runtime.getCurrentContext(), name, rubyArgs, block);
     }
 
     protected String str(Object receiver, String name, Object... args) {

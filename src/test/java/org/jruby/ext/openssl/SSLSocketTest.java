@@ -1,0 +1,186 @@
+package org.jruby.ext.openssl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.InetSocketAddress;
+import java.nio.channels.ServerSocketChannel;
+import java.nio.channels.SocketChannel;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
+
+import org.jruby.RubyArray;
+import org.jruby.RubyIO;
+import org.jruby.RubyTime;
+import org.jruby.exceptions.RaiseException;
+import org.jruby.runtime.builtin.IRubyObject;
+import org.junit.After;
+import org.junit.Test;
+
+public class SSLSocketTest extends OpenSSLTestCase {
+    private static final String SSL = "OpenSSL::SSL::";
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ServerSocketChannel server = open();
+    private final IRubyObject key = call("OpenSSL::PKey::RSA", "generate", 2048);
+    private final IRubyObject cert = call("OpenSSL::X509::Certificate", "new");
+    private final IRubyObject serverContext = call(SSL + "SSLContext", "new");
+
+    public SSLSocketTest() {
+        IRubyObject name = call("OpenSSL::X509::Name", "new", runtime.newArray(runtime.newArray(ruby("CN"), ruby("localhost"))));
+        call(cert, "version=", 2);
+        call(cert, "subject=", name);
+        call(cert, "issuer=", name);
+        call(cert, "not_before=", RubyTime.newTime(runtime, System.currentTimeMillis() - 60000));
+        call(cert, "not_after=", RubyTime.newTime(runtime, System.currentTimeMillis() + 3600000));
+        call(cert, "public_key=", key);
+        call(cert, "sign", key, "SHA256");
+        call(serverContext, "cert=", cert);
+        call(serverContext, "key=", key);
+    }
+
+    private static ServerSocketChannel open() {
+        try {
+            return ServerSocketChannel.open().bind(new InetSocketAddress("127.0.0.1", 0));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @After
+    public void close() throws Exception {
+        executor.shutdownNow();
+        server.close();
+    }
+
+    private IRubyObject clientContext(boolean trusted, int mode) {
+        IRubyObject store = call("OpenSSL::X509::Store", "new");
+        if (trusted) call(store, "add_cert", cert);
+        IRubyObject context = call(SSL + "SSLContext", "new");
+        call(context, "cert_store=", store);
+        call(context, "verify_mode=", mode);
+        return context;
+    }
+
+    /** The server's side: accepts one connection and hands its SSLSocket to the work. */
+    private <T> Future<T> serve(Function<IRubyObject, T> work) {
+        return executor.submit(() -> work.apply(call(SSL + "SSLSocket", "new", new RubyIO(runtime, server.accept()), serverContext)));
+    }
+
+    private IRubyObject client(IRubyObject context) throws Exception {
+        return call(SSL + "SSLSocket", "new", new RubyIO(runtime, SocketChannel.open(server.getLocalAddress())), context);
+    }
+
+    /** Calls until the call no longer raises a wait error. */
+    private IRubyObject retry(IRubyObject socket, String name, Object... args) throws InterruptedException {
+        while (true) {
+            try {
+                return call(socket, name, args);
+            } catch (RaiseException e) {
+                if (!e.getException().getMetaClass().getName().startsWith(SSL + "SSLErrorWait")) throw e;
+                Thread.sleep(1);
+            }
+        }
+    }
+
+    @Test
+    public void echoesAndInspectsWithBlockingCalls() throws Exception {
+        Future<String> served = serve(socket -> {
+            call(socket, "accept");
+            String ping = str(socket, "sysread", 4);
+            call(socket, "syswrite", "pong");
+            return ping + " " + call(socket, "cert").callMethod(context, "subject") + " " + call(socket, "peer_cert").isNil();
+        });
+        IRubyObject socket = client(clientContext(true, 1));
+        assertEquals(socket, call(socket, "connect"));
+        assertEquals("4", str(socket, "syswrite", "ping"));
+        IRubyObject buffer = runtime.newString("");
+        assertEquals(buffer, call(socket, "sysread", 10, buffer));
+        assertEquals("pong", buffer.toString());
+        assertEquals("ping /CN=localhost true", served.get(10, TimeUnit.SECONDS));
+        assertTrue(call(socket, "cert").isNil());
+        assertEquals("/CN=localhost", str(call(socket, "peer_cert"), "subject"));
+        assertEquals(1, ((RubyArray) call(socket, "peer_cert_chain")).size());
+        RubyArray cipher = (RubyArray) call(socket, "cipher");
+        assertEquals("TLSv1.2", cipher.entry(1).toString());
+        assertTrue(Integer.parseInt(cipher.entry(2).toString()) >= 128);
+        assertEquals("SSL negotiation finished successfully", str(socket, "state"));
+        assertEquals("0", str(socket, "pending"));
+        assertEquals("0", str(socket, "verify_result"));
+        assertFalse(call(socket, "session_reused?").isTrue());
+        call(socket, "sysclose");
+    }
+
+    @Test
+    public void echoesWithNonBlockingCalls() throws Exception {
+        Future<String> served = serve(socket -> {
+            try {
+                retry(socket, "accept_nonblock");
+                String ping = retry(socket, "sysread_nonblock", 4).toString();
+                retry(socket, "syswrite_nonblock", "pong");
+                return ping;
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        IRubyObject socket = client(clientContext(true, 1));
+        retry(socket, "connect_nonblock");
+        assertEquals("4", retry(socket, "syswrite_nonblock", "ping").toString());
+        assertEquals("pong", retry(socket, "sysread_nonblock", 4).toString());
+        assertEquals("ping", served.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void resumesAGivenSession() throws Exception {
+        IRubyObject context = clientContext(true, 1);
+        Future<IRubyObject> first = serve(socket -> call(socket, "accept"));
+        IRubyObject socket = client(context);
+        call(socket, "connect");
+        first.get(10, TimeUnit.SECONDS);
+        IRubyObject session = call(SSL + "Session", "new", socket);
+        Future<IRubyObject> second = serve(s -> call(s, "accept"));
+        IRubyObject again = client(context);
+        call(again, "session=", session);
+        call(again, "connect");
+        second.get(10, TimeUnit.SECONDS);
+        assertTrue(call(again, "session_reused?").isTrue());
+    }
+
+    @Test
+    public void verifiesPeerOnlyWhenAsked() throws Exception {
+        Future<IRubyObject> refused = serve(socket -> call(socket, "accept"));
+        IRubyObject strict = client(clientContext(false, 1));
+        assertRaises("OpenSSL::SSL::SSLError", () -> call(strict, "connect"));
+        call(strict, "sysclose");
+        assertRaises("OpenSSL::SSL::SSLError", () -> {
+            try {
+                refused.get(10, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw (RuntimeException) e.getCause();
+            }
+        });
+
+        Future<IRubyObject> served = serve(s -> {
+            call(s, "accept");
+            call(s, "sysclose");
+            return s;
+        });
+        IRubyObject lenient = client(clientContext(false, 0));
+        call(lenient, "connect");
+        assertEquals("18", str(lenient, "verify_result"));
+        served.get(10, TimeUnit.SECONDS);
+        assertRaises("EOFError", () -> call(lenient, "sysread", 1));
+    }
+
+    @Test
+    public void nonBlockingReadWithNothingSentWaits() throws Exception {
+        Future<IRubyObject> served = serve(socket -> call(socket, "accept"));
+        IRubyObject socket = client(clientContext(true, 1));
+        call(socket, "connect");
+        served.get(10, TimeUnit.SECONDS);
+        assertRaises(SSL + "SSLErrorWaitReadable", () -> call(socket, "sysread_nonblock", 1));
+    }
+}
