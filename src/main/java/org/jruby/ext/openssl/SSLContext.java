@@ -1,11 +1,12 @@
 package org.jruby.ext.openssl;
 
+import java.io.IOException;
+import java.net.Socket;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
-import java.net.Socket;
 
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
@@ -48,7 +49,7 @@ public class SSLContext extends RubyObject {
         return !mode.isNil() && (BN.getBigInteger(mode).intValue() & VERIFY_PEER) != 0;
     }
 
-    synchronized javax.net.ssl.SSLContext getContext() throws GeneralSecurityException, java.io.IOException {
+    synchronized javax.net.ssl.SSLContext getContext() throws GeneralSecurityException, IOException {
         if (context != null) return context;
         KeyManager[] keyManagers = null;
         IRubyObject cert = getInstanceVariable("@cert"), key = getInstanceVariable("@key");
