@@ -92,7 +92,10 @@ public class SSLSocketTest extends OpenSSLTestCase {
             call(socket, "accept");
             String ping = str(socket, "sysread", 4);
             call(socket, "syswrite", "pong");
-            return ping + " " + call(socket, "cert").callMethod(context, "subject") + " " + call(socket, "peer_cert").isNil();
+            return ping + " " + str(call(socket, "cert"), "subject") + " " + call(socket, "peer_cert").isNil() + " "
+                    + call(socket, "peer_cert_chain").isNil() + " " + ((RubyArray) call(socket, "cipher")).entry(1) + " "
+                    + str(socket, "state") + " " + str(socket, "pending") + " " + str(socket, "verify_result") + " "
+                    + str(socket, "session_reused?");
         });
         IRubyObject socket = client(clientContext(true, 1));
         assertEquals(socket, call(socket, "connect"));
@@ -100,7 +103,7 @@ public class SSLSocketTest extends OpenSSLTestCase {
         IRubyObject buffer = runtime.newString("");
         assertEquals(buffer, call(socket, "sysread", 10, buffer));
         assertEquals("pong", buffer.toString());
-        assertEquals("ping /CN=localhost true", served.get(10, TimeUnit.SECONDS));
+        assertEquals("ping /CN=localhost true true TLSv1.2 SSL negotiation finished successfully 0 0 false", served.get(10, TimeUnit.SECONDS));
         assertTrue(call(socket, "cert").isNil());
         assertEquals("/CN=localhost", str(call(socket, "peer_cert"), "subject"));
         assertEquals(1, ((RubyArray) call(socket, "peer_cert_chain")).size());
