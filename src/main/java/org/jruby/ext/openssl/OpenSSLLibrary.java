@@ -29,7 +29,7 @@ public class OpenSSLLibrary implements Library {
         mSSL.defineClassUnder("SSLErrorWaitReadable", sslError, RubyObject.OBJECT_ALLOCATOR);
         mSSL.defineClassUnder("SSLErrorWaitWritable", sslError, RubyObject.OBJECT_ALLOCATOR);
         mSSL.setConstant("VERIFY_NONE", runtime.newFixnum(0));
-        mSSL.setConstant("VERIFY_PEER", runtime.newFixnum(1));
+        mSSL.setConstant("VERIFY_PEER", runtime.newFixnum(SSLContext.VERIFY_PEER));
         SSLContext.createSSLContext(runtime, mSSL);
         SSLSession.createSession(runtime, mSSL);
         SSLSocket.createSSLSocket(runtime, mSSL);

@@ -88,7 +88,8 @@ public abstract class PKey extends RubyObject {
     protected KeyPair readKey(IRubyObject input, IRubyObject pass, Block block) {
         byte[] bytes = ((RubyString) input).getBytes();
         try {
-            Object object = new PEMParser(new StringReader(pemText(bytes))).readObject();
+            Object object = readPEM(bytes);
+            if (object == null) object = readPEM(derAsPEM(bytes).getBytes(StandardCharsets.ISO_8859_1));
             JcaPEMKeyConverter converter = new JcaPEMKeyConverter();
             if (object instanceof PEMEncryptedKeyPair) {
                 char[] password = (pass != null && !pass.isNil() ? pass : block.yield(getRuntime().getCurrentContext())).toString().toCharArray();
@@ -103,10 +104,14 @@ public abstract class PKey extends RubyObject {
         throw newPKeyError("Neither PUB key nor PRIV key");
     }
 
-    /** PEM text as it is; DER wrapped in the PEM type its structure shows. */
-    private static String pemText(byte[] bytes) throws IOException {
+    /** The first object of PEM text; null where the bytes are not PEM. */
+    static Object readPEM(byte[] bytes) throws IOException {
         String text = new String(bytes, StandardCharsets.ISO_8859_1);
-        if (text.contains("-----BEGIN")) return text;
+        return text.contains("-----BEGIN") ? new PEMParser(new StringReader(text)).readObject() : null;
+    }
+
+    /** DER of a key wrapped in the PEM type its structure shows. */
+    private static String derAsPEM(byte[] bytes) throws IOException {
         ASN1Sequence seq = ASN1Sequence.getInstance(bytes);
         String type = seq.getObjectAt(0) instanceof ASN1Sequence ? "PUBLIC KEY"
                 : seq.getObjectAt(1) instanceof ASN1Sequence ? "PRIVATE KEY"

@@ -30,7 +30,7 @@ import org.jruby.runtime.builtin.IRubyObject;
  */
 public class SSLContext extends RubyObject {
     static final String VERIFY_RESULT = "openssl.verify_result";
-    private static final int VERIFY_PEER = 1;
+    static final int VERIFY_PEER = 1;
     private static final char[] PASS = "ssl".toCharArray();
 
     private javax.net.ssl.SSLContext context;

@@ -1,11 +1,8 @@
 package org.jruby.ext.openssl;
 
 import java.io.IOException;
-import java.io.StringReader;
-import java.nio.charset.StandardCharsets;
 
 import org.bouncycastle.cert.X509CRLHolder;
-import org.bouncycastle.openssl.PEMParser;
 import org.jruby.Ruby;
 import org.jruby.RubyClass;
 import org.jruby.RubyModule;
@@ -37,8 +34,8 @@ public class X509CRL extends RubyObject {
     public IRubyObject initialize(IRubyObject input) {
         byte[] bytes = ((RubyString) input).getBytes();
         try {
-            String text = new String(bytes, StandardCharsets.ISO_8859_1);
-            holder = text.contains("-----BEGIN") ? (X509CRLHolder) new PEMParser(new StringReader(text)).readObject() : new X509CRLHolder(bytes);
+            Object pem = PKey.readPEM(bytes);
+            holder = pem != null ? (X509CRLHolder) pem : new X509CRLHolder(bytes);
         } catch (IOException | RuntimeException e) {
             holder = null;
         }

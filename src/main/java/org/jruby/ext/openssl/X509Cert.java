@@ -1,9 +1,7 @@
 package org.jruby.ext.openssl;
 
 import java.io.IOException;
-import java.io.StringReader;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.util.ArrayList;
@@ -19,7 +17,6 @@ import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
 import org.bouncycastle.cert.X509CertificateHolder;
 import org.bouncycastle.cert.X509v1CertificateBuilder;
 import org.bouncycastle.cert.X509v3CertificateBuilder;
-import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
 import org.bouncycastle.operator.ContentSigner;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
@@ -125,8 +122,8 @@ public class X509Cert extends RubyObject {
         if (args.length == 0) return this;
         byte[] bytes = ((RubyString) args[0]).getBytes();
         try {
-            String text = new String(bytes, StandardCharsets.ISO_8859_1);
-            load(text.contains("-----BEGIN") ? (X509CertificateHolder) new PEMParser(new StringReader(text)).readObject() : new X509CertificateHolder(bytes));
+            Object pem = PKey.readPEM(bytes);
+            load(pem != null ? (X509CertificateHolder) pem : new X509CertificateHolder(bytes));
         } catch (IOException | RuntimeException e) {
             throw newCertificateError("not a certificate: " + e.getMessage());
         }
