@@ -12,6 +12,7 @@ import java.security.PrivateKey;
 import java.security.Provider;
 import java.security.interfaces.RSAPublicKey;
 import java.security.PublicKey;
+import java.util.Locale;
 
 import org.bouncycastle.asn1.ASN1Sequence;
 import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
@@ -23,8 +24,12 @@ import org.bouncycastle.openssl.PEMKeyPair;
 import org.bouncycastle.openssl.PEMParser;
 import org.bouncycastle.openssl.jcajce.JcaMiscPEMGenerator;
 import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
+import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8DecryptorProviderBuilder;
 import org.bouncycastle.openssl.jcajce.JcePEMDecryptorProviderBuilder;
 import org.bouncycastle.openssl.jcajce.JcePEMEncryptorBuilder;
+import org.bouncycastle.operator.OperatorCreationException;
+import org.bouncycastle.pkcs.PKCS8EncryptedPrivateKeyInfo;
+import org.bouncycastle.pkcs.PKCSException;
 import org.bouncycastle.util.io.pem.PemObject;
 import org.bouncycastle.util.io.pem.PemWriter;
 import org.jruby.Ruby;
@@ -91,22 +96,24 @@ public abstract class PKey extends RubyObject {
             Object object = readPEM(bytes);
             if (object == null) object = readPEM(derAsPEM(bytes).getBytes(StandardCharsets.ISO_8859_1));
             JcaPEMKeyConverter converter = new JcaPEMKeyConverter();
-            if (object instanceof PEMEncryptedKeyPair) {
+            if (object instanceof PEMEncryptedKeyPair || object instanceof PKCS8EncryptedPrivateKeyInfo) {
                 char[] password = (pass != null && !pass.isNil() ? pass : block.yield(getRuntime().getCurrentContext())).toString().toCharArray();
-                object = ((PEMEncryptedKeyPair) object).decryptKeyPair(new JcePEMDecryptorProviderBuilder().setProvider(PROVIDER).build(password));
+                object = object instanceof PEMEncryptedKeyPair
+                        ? ((PEMEncryptedKeyPair) object).decryptKeyPair(new JcePEMDecryptorProviderBuilder().setProvider(PROVIDER).build(password))
+                        : ((PKCS8EncryptedPrivateKeyInfo) object).decryptPrivateKeyInfo(new JceOpenSSLPKCS8DecryptorProviderBuilder().setProvider(PROVIDER).build(password));
             }
             if (object instanceof PEMKeyPair) return converter.getKeyPair((PEMKeyPair) object);
             if (object instanceof SubjectPublicKeyInfo) return new KeyPair(converter.getPublicKey((SubjectPublicKeyInfo) object), null);
             if (object instanceof PrivateKeyInfo) return new KeyPair(null, converter.getPrivateKey((PrivateKeyInfo) object));
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | OperatorCreationException | PKCSException | RuntimeException e) {
             // an unreadable key, or a wrong pass: raised below
         }
         throw newPKeyError("Neither PUB key nor PRIV key");
     }
 
-    /** The first object of PEM text; null where the bytes are not PEM. */
+    /** The first object of PEM text, passing over parameter blocks; null where the bytes are not PEM. */
     static Object readPEM(byte[] bytes) throws IOException {
-        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        String text = new String(bytes, StandardCharsets.ISO_8859_1).replaceAll("-----BEGIN [A-Z ]*PARAMETERS-----[^-]*-----END [A-Z ]*PARAMETERS-----", "");
         return text.contains("-----BEGIN") ? new PEMParser(new StringReader(text)).readObject() : null;
     }
 
@@ -147,7 +154,7 @@ public abstract class PKey extends RubyObject {
         try {
             PEMEncryptor encryptor = null;
             if (args.length > 1 && !args[0].isNil()) {
-                encryptor = new JcePEMEncryptorBuilder(args[0].toString()).setProvider(PROVIDER).build(args[1].toString().toCharArray());
+                encryptor = new JcePEMEncryptorBuilder(args[0].toString().toUpperCase(Locale.ROOT)).setProvider(PROVIDER).build(args[1].toString().toCharArray());
             }
             return getRuntime().newString(pem(pemObject(encryptor)));
         } catch (IOException | IllegalArgumentException e) {

@@ -171,7 +171,7 @@ public class PKeyDSA extends PKey {
             signature.initVerify(key);
             signature.update(((RubyString) digest).getBytes());
             return getRuntime().newBoolean(signature.verify(((RubyString) sig).getBytes()));
-        } catch (GeneralSecurityException error) {
+        } catch (GeneralSecurityException | IllegalArgumentException error) {
             return getRuntime().getFalse();
         }
     }

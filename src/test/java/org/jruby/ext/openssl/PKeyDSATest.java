@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigInteger;
 import java.security.MessageDigest;
 
+import org.bouncycastle.asn1.x509.DSAParameter;
+import org.bouncycastle.util.io.pem.PemObject;
 import org.jruby.RubyString;
 import org.jruby.runtime.builtin.IRubyObject;
 import org.junit.Test;
@@ -32,9 +35,16 @@ public class PKeyDSATest extends OpenSSLTestCase {
         assertTrue(call(pubFromDer, "public?").isTrue());
         assertFalse(call(pubFromDer, "private?").isTrue());
         assertEquals(str(key, "g"), str(pubFromDer, "g"));
-        IRubyObject encrypted = call(key, "export", "AES-256-CBC", "secret");
+        IRubyObject encrypted = call(key, "export", "aes-256-cbc", "secret");
         assertEquals(str(key, "priv_key"), str(call(DSA, "new", encrypted, "secret"), "priv_key"));
         assertTrue(str(key, "to_text").contains("Q: " + str(key, "q")));
+    }
+
+    @Test
+    public void readsKeyAfterParametersBlock() throws Exception {
+        BigInteger[] pqg = { new BigInteger(str(key, "p")), new BigInteger(str(key, "q")), new BigInteger(str(key, "g")) };
+        String params = PKey.pem(new PemObject("DSA PARAMETERS", new DSAParameter(pqg[0], pqg[1], pqg[2]).getEncoded()));
+        assertEquals(str(key, "priv_key"), str(call(DSA, "new", params + str(key, "to_pem")), "priv_key"));
     }
 
     @Test
@@ -58,6 +68,8 @@ public class PKeyDSATest extends OpenSSLTestCase {
         IRubyObject pub = call(DSA, "new");
         for (String name : new String[] { "p", "q", "g", "pub_key" }) call(pub, name + "=", call(key, name));
         assertTrue(call(pub, "sysverify", digest, signature).isTrue());
+        call(pub, "pub_key=", 12345);
+        assertFalse(call(pub, "sysverify", digest, signature).isTrue());
     }
 
     @Test

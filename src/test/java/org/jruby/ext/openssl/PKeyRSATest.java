@@ -5,6 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.StringWriter;
+import java.security.KeyPairGenerator;
+import java.security.interfaces.RSAPrivateCrtKey;
+
+import org.bouncycastle.openssl.PKCS8Generator;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import org.bouncycastle.openssl.jcajce.JcaPKCS8Generator;
+import org.bouncycastle.openssl.jcajce.JceOpenSSLPKCS8EncryptorBuilder;
+import org.bouncycastle.operator.OutputEncryptor;
 import org.jruby.RubyHash;
 import org.jruby.RubyString;
 import org.jruby.runtime.Block;
@@ -48,6 +57,21 @@ public class PKeyRSATest extends OpenSSLTestCase {
         assertEquals(str(key, "dmq1"), params.op_aref(context, runtime.newString("dmq1")).toString());
         assertEquals("0", ((RubyHash) call(pub, "params")).op_aref(context, runtime.newString("q")).toString());
         assertTrue(str(key, "to_text").contains("privateExponent: " + str(key, "d")));
+    }
+
+    @Test
+    public void readsEncryptedPKCS8Key() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(1024);
+        RSAPrivateCrtKey priv = (RSAPrivateCrtKey) generator.generateKeyPair().getPrivate();
+        OutputEncryptor encryptor = new JceOpenSSLPKCS8EncryptorBuilder(PKCS8Generator.AES_128_CBC).setProvider(PKey.PROVIDER).setPassword("s3cret".toCharArray()).build();
+        StringWriter pem = new StringWriter();
+        try (JcaPEMWriter writer = new JcaPEMWriter(pem)) {
+            writer.writeObject(new JcaPKCS8Generator(priv, encryptor));
+        }
+        assertTrue(pem.toString().startsWith("-----BEGIN ENCRYPTED PRIVATE KEY-----"));
+        assertEquals(priv.getPrivateExponent().toString(), str(call(RSA, "new", pem.toString(), "s3cret"), "d"));
+        assertRaises("OpenSSL::PKey::RSAError", () -> call(RSA, "new", pem.toString(), "wrong"));
     }
 
     @Test
