@@ -1,6 +1,7 @@
 package org.jruby.ext.openssl;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,13 +32,13 @@ import org.jruby.runtime.Visibility;
 import org.jruby.runtime.builtin.IRubyObject;
 
 /**
- * OpenSSL::X509::Name, a distinguished name: a list of attribute type and value entries.
+ * OpenSSL::X509::Name, a distinguished name: a list of RDNs, each of one or more attribute type and value entries.
  */
 public class X509Name extends RubyObject {
     private static final int COMPAT = 0, RFC2253 = 17892119, ONELINE = 8520479, MULTILINE = 44302342;
     private static final int UTF8STRING = 12;
 
-    private final List<AttributeTypeAndValue> entries = new ArrayList<>();
+    private final List<RDN> rdns = new ArrayList<>();
     private IRubyObject template;
 
     public X509Name(Ruby runtime, RubyClass klass) {
@@ -65,14 +66,12 @@ public class X509Name extends RubyObject {
     /** A new OpenSSL::X509::Name holding the entries of the name. */
     static X509Name newName(Ruby runtime, X500Name name) {
         X509Name result = new X509Name(runtime, (RubyClass) runtime.getClassFromPath("OpenSSL::X509::Name"));
-        for (RDN rdn : name.getRDNs()) Collections.addAll(result.entries, rdn.getTypesAndValues());
+        Collections.addAll(result.rdns, name.getRDNs());
         return result;
     }
 
     X500Name getX500Name() {
-        RDN[] rdns = new RDN[entries.size()];
-        for (int i = 0; i < rdns.length; i++) rdns[i] = new RDN(entries.get(i));
-        return new X500Name(rdns);
+        return new X500Name(rdns.toArray(new RDN[0]));
     }
 
     public IRubyObject initialize(ThreadContext context) {
@@ -90,7 +89,7 @@ public class X509Name extends RubyObject {
             return this;
         }
         try {
-            for (RDN rdn : X500Name.getInstance(((RubyString) arg).getBytes()).getRDNs()) Collections.addAll(entries, rdn.getTypesAndValues());
+            Collections.addAll(rdns, X500Name.getInstance(((RubyString) arg).getBytes()).getRDNs());
         } catch (IllegalArgumentException e) {
             throw newNameError("invalid name: " + e.getMessage());
         }
@@ -114,7 +113,7 @@ public class X509Name extends RubyObject {
     public IRubyObject add_entry(ThreadContext context, IRubyObject oid, IRubyObject value, IRubyObject type) {
         String dotted = ASN1.ObjectId.oid(oid.toString());
         if (dotted == null) throw newNameError("invalid field name " + oid);
-        entries.add(new AttributeTypeAndValue(new ASN1ObjectIdentifier(dotted), stringOf((int) BN.getBigInteger(type).longValue(), value.toString())));
+        rdns.add(new RDN(new AttributeTypeAndValue(new ASN1ObjectIdentifier(dotted), stringOf((int) BN.getBigInteger(type).longValue(), value.toString()))));
         return this;
     }
 
@@ -147,22 +146,45 @@ public class X509Name extends RubyObject {
         }
     }
 
+    /**
+     * A value as openssl prints it in RFC2253, or in ONELINE (quote): bytes outside printable ASCII as \XX, '"' and
+     * '\' after a backslash; the other specials (",+<>;", a leading '#' or space, a trailing space) after a
+     * backslash, or in ONELINE as they are, with the whole value in quotes.
+     */
+    private static String escape(String value, boolean quote) {
+        byte[] bytes = value.getBytes(StandardCharsets.UTF_8);
+        StringBuilder out = new StringBuilder();
+        boolean quoted = false;
+        for (int i = 0; i < bytes.length; i++) {
+            int b = bytes[i] & 0xff;
+            boolean special = ",+<>;".indexOf(b) >= 0 || (i == bytes.length - 1 ? b == ' ' : i == 0 && (b == '#' || b == ' '));
+            if (b < 0x20 || b > 0x7e) out.append(String.format("\\%02X", b));
+            else out.append(b == '"' || b == '\\' || special && !quote ? "\\" : "").append((char) b);
+            quoted |= special && quote;
+        }
+        return quoted ? '"' + out.toString() + '"' : out.toString();
+    }
+
     public IRubyObject _to_s(IRubyObject[] args) {
         int format = args.length > 0 ? (int) BN.getBigInteger(args[0]).longValue() : -1;
         StringBuilder out = new StringBuilder();
-        List<AttributeTypeAndValue> ordered = new ArrayList<>(entries);
+        List<RDN> ordered = new ArrayList<>(rdns);
         if (format == RFC2253) Collections.reverse(ordered);
-        for (AttributeTypeAndValue entry : ordered) {
-            String name = shortName(entry), value = value(entry);
-            switch (format) {
-                case -1: out.append('/').append(name).append('=').append(value); break;
-                case RFC2253: out.append(out.length() > 0 ? "," : "").append(name).append('=').append(value.replaceAll("([,+\"\\\\<>;])", "\\\\$1")); break;
-                case ONELINE: out.append(out.length() > 0 ? ", " : "").append(name).append(" = ").append(value); break;
-                case MULTILINE:
-                    String[] names = ASN1.ObjectId.lookup(entry.getType().getId());
-                    out.append(out.length() > 0 ? "\n" : "").append(String.format("%-26s= %s", names == null ? name : names[2], value));
-                    break;
-                default: out.append(out.length() > 0 ? ", " : "").append(name).append('=').append(value);
+        for (RDN rdn : ordered) {
+            List<AttributeTypeAndValue> values = Arrays.asList(rdn.getTypesAndValues());
+            if (format == RFC2253) Collections.reverse(values);
+            for (AttributeTypeAndValue entry : values) {
+                String name = shortName(entry), value = value(entry);
+                switch (format) {
+                    case -1: out.append('/').append(name).append('=').append(value); break;
+                    case RFC2253: out.append(out.length() == 0 ? "" : entry == values.get(0) ? "," : "+").append(name).append('=').append(escape(value, false)); break;
+                    case ONELINE: out.append(out.length() > 0 ? ", " : "").append(name).append(" = ").append(escape(value, true)); break;
+                    case MULTILINE:
+                        String[] names = ASN1.ObjectId.lookup(entry.getType().getId());
+                        out.append(out.length() > 0 ? "\n" : "").append(String.format("%-26s= %s", names == null ? name : names[2], value));
+                        break;
+                    default: out.append(out.length() > 0 ? ", " : "").append(name).append('=').append(value);
+                }
             }
         }
         return getRuntime().newString(out.toString());
@@ -174,7 +196,7 @@ public class X509Name extends RubyObject {
 
     public IRubyObject to_a() {
         RubyArray result = getRuntime().newArray();
-        for (AttributeTypeAndValue entry : entries) {
+        for (RDN rdn : rdns) for (AttributeTypeAndValue entry : rdn.getTypesAndValues()) {
             result.append(getRuntime().newArray(getRuntime().newString(shortName(entry)), getRuntime().newString(value(entry)), getRuntime().newFixnum(type(entry))));
         }
         return result;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.jruby.RubyArray;
 import org.jruby.RubyHash;
@@ -92,6 +93,21 @@ public class X509CertTest extends OpenSSLTestCase {
         assertEquals("0", str(copy, "<=>", name));
         assertEquals(str(name, "hash"), str(copy, "hash"));
         assertFalse("0".equals(str(typed, "cmp", name)));
+    }
+
+    @Test
+    public void keepsMultiValuedRDNs() throws Exception {
+        byte[] der = new X500Name("C=JP,CN=multi+UID=u1").getEncoded();
+        IRubyObject name = call(NAME, "new", der);
+        assertArrayEquals(der, ((RubyString) call(name, "to_der")).getBytes());
+        assertEquals("UID=u1+CN=multi,C=JP", str(name, "to_s", format("RFC2253")));
+    }
+
+    @Test
+    public void escapesValuesAsOpenSSLPrints() {
+        IRubyObject name = name("O", "#hash ", "OU", " lead", "CN", "Z\u00fcrich, \"Q\"");
+        assertEquals("CN=Z\\C3\\BCrich\\, \\\"Q\\\",OU=\\ lead,O=\\#hash\\ ", str(name, "to_s", format("RFC2253")));
+        assertEquals("O = \"#hash \", OU = \" lead\", CN = \"Z\\C3\\BCrich, \\\"Q\\\"\"", str(name, "to_s", format("ONELINE")));
     }
 
     @Test
