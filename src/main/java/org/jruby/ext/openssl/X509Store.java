@@ -43,7 +43,8 @@ import org.jruby.runtime.builtin.IRubyObject;
 public class X509Store extends RubyObject {
     static final int V_OK = 0;
     private static final String[] ERRORS = {
-        "0 V_OK ok", "3 V_ERR_UNABLE_TO_GET_CRL unable to get certificate CRL",
+        "0 V_OK ok", "2 V_ERR_UNABLE_TO_GET_ISSUER_CERT unable to get issuer certificate",
+        "3 V_ERR_UNABLE_TO_GET_CRL unable to get certificate CRL",
         "7 V_ERR_CERT_SIGNATURE_FAILURE certificate signature failure", "9 V_ERR_CERT_NOT_YET_VALID certificate is not yet valid",
         "10 V_ERR_CERT_HAS_EXPIRED certificate has expired", "18 V_ERR_DEPTH_ZERO_SELF_SIGNED_CERT self signed certificate",
         "19 V_ERR_SELF_SIGNED_CERT_IN_CHAIN self signed certificate in certificate chain",
@@ -186,7 +187,7 @@ public class X509Store extends RubyObject {
 
     private static X509CertificateHolder issuerOf(X509CertificateHolder cert, List<X509CertificateHolder> candidates) {
         for (X509CertificateHolder candidate : candidates) {
-            if (signedBy(cert, candidate)) return candidate;
+            if (cert.getIssuer().equals(candidate.getSubject())) return candidate;
         }
         return null;
     }
@@ -228,7 +229,7 @@ public class X509Store extends RubyObject {
         return V_OK;
     }
 
-    /** verify(cert, chain = []): whether the path from cert through chain to a stored certificate checks. */
+    /** verify(cert, chain = []): whether the path from cert through chain to a self-signed stored certificate checks. */
     public IRubyObject verify(IRubyObject[] args, Block block) {
         Ruby runtime = getRuntime();
         Arity.checkArgumentCount(runtime, args, 1, 2);
@@ -241,14 +242,15 @@ public class X509Store extends RubyObject {
         if (top == null) throw newStoreError("certificate is not signed");
         List<X509CertificateHolder> path = new ArrayList<>();
         path.add(top);
-        while (!certs.contains(top)) {
+        while (!top.getSubject().equals(top.getIssuer())) {
             X509CertificateHolder issuer = issuerOf(top, certs);
             if (issuer == null) issuer = issuerOf(top, chain);
             if (issuer == null || path.contains(issuer)) break;
             path.add(issuer);
             top = issuer;
         }
-        int untrusted = certs.contains(top) ? V_OK : !top.getSubject().equals(top.getIssuer()) ? 20 : path.size() == 1 ? 18 : 19;
+        int untrusted = !top.getSubject().equals(top.getIssuer()) ? (certs.contains(top) ? 2 : 20)
+                : certs.contains(top) ? V_OK : path.size() == 1 ? 18 : 19;
         Date at = time != null ? time : new Date();
         ThreadContext context = runtime.getCurrentContext();
         IRubyObject storeContext = ((RubyClass) runtime.getClassFromPath("OpenSSL::X509::StoreContext")).allocate();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
@@ -17,6 +20,7 @@ import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.cert.X509v2CRLBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.jruby.RubyArray;
+import org.jruby.RubyInteger;
 import org.jruby.RubyModule;
 import org.jruby.RubyProc;
 import org.jruby.RubyString;
@@ -69,6 +73,16 @@ public class X509StoreTest extends OpenSSLTestCase {
         return call(store, "verify", args).isTrue();
     }
 
+    /** The error of each step verify reports, its answer left as the step's result. */
+    private List<Long> errors(IRubyObject store, IRubyObject cert) {
+        List<Long> errors = new ArrayList<>();
+        callBlock(store, "verify", new Block(args -> {
+            errors.add(((RubyInteger) call(args[1], "error")).getLongValue());
+            return args[0];
+        }), cert);
+        return errors;
+    }
+
     @Test
     public void verifiesLeafSignedByStoredCA() throws Exception {
         assertTrue(verify(store(ca), leaf));
@@ -84,6 +98,20 @@ public class X509StoreTest extends OpenSSLTestCase {
         IRubyObject defaults = store();
         call(defaults, "set_default_paths");
         assertFalse(verify(defaults, leaf));
+    }
+
+    @Test
+    public void reportsForgedSignature() {
+        IRubyObject forged = cert("forged", key, ca, key, NOW - DAY, NOW + DAY);
+        assertEquals(Arrays.asList(0L, 7L), errors(store(ca), forged));
+    }
+
+    @Test
+    public void trustsOnlyPathsEndingAtSelfSignedStoredCert() {
+        IRubyObject middle = cert("middle", caKey, ca, caKey, NOW - DAY, NOW + DAY);
+        IRubyObject below = cert("below", key, middle, caKey, NOW - DAY, NOW + DAY);
+        assertEquals(Arrays.asList(2L), errors(store(middle), below));
+        assertTrue(verify(store(middle, ca), below));
     }
 
     @Test
