@@ -12,6 +12,7 @@ import org.jruby.runtime.builtin.IRubyObject;
  */
 public class SSLSession extends RubyObject {
     private javax.net.ssl.SSLSession session;
+    private javax.net.ssl.SSLContext context;
 
     public SSLSession(Ruby runtime, RubyClass klass) {
         super(runtime, klass);
@@ -26,8 +27,14 @@ public class SSLSession extends RubyObject {
         return session;
     }
 
+    /** The JSSE context whose cache holds the session: an engine from it can resume the session. */
+    javax.net.ssl.SSLContext getContext() {
+        return context;
+    }
+
     public IRubyObject initialize(IRubyObject socket) {
         session = ((SSLSocket) socket).getSession();
+        context = ((SSLSocket) socket).getContext();
         return this;
     }
 }

@@ -7,7 +7,6 @@ import java.nio.channels.SocketChannel;
 import java.security.GeneralSecurityException;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
-import java.util.Arrays;
 
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLEngineResult;
@@ -38,7 +37,9 @@ public class SSLSocket extends RubyObject {
 
     private SocketChannel channel;
     private SSLContext sslContext;
+    private javax.net.ssl.SSLContext context;
     private javax.net.ssl.SSLSession resume;
+    private long handshakeStart;
     private SSLEngine engine;
     private ByteBuffer netIn, netOut, appIn;
     private boolean established;
@@ -74,8 +75,17 @@ public class SSLSocket extends RubyObject {
         return engine == null ? null : engine.getSession();
     }
 
+    /** The JSSE context the engine came from, whose cache holds its session. */
+    javax.net.ssl.SSLContext getContext() {
+        return context;
+    }
+
     private RaiseException newSSLError(String errorClass, String message) {
         return OpenSSLLibrary.newError(getRuntime(), "OpenSSL::SSL::" + errorClass, message);
+    }
+
+    private RaiseException newSSLError(Exception e) {
+        return newSSLError("SSLError", e.getMessage() != null ? e.getMessage() : e.getClass().getSimpleName());
     }
 
     /** new(io, context = SSLContext.new) */
@@ -87,7 +97,7 @@ public class SSLSocket extends RubyObject {
     }
 
     private void start(boolean client) throws GeneralSecurityException, IOException {
-        javax.net.ssl.SSLContext context = sslContext.getContext();
+        if (resume == null) context = sslContext.getContext();
         InetSocketAddress peer = (InetSocketAddress) channel.getRemoteAddress();
         engine = resume != null ? context.createSSLEngine(resume.getPeerHost(), resume.getPeerPort()) : context.createSSLEngine(peer.getHostString(), peer.getPort());
         engine.setUseClientMode(client);
@@ -95,6 +105,7 @@ public class SSLSocket extends RubyObject {
         netIn = ByteBuffer.allocate(engine.getSession().getPacketBufferSize());
         netOut = ByteBuffer.allocate(engine.getSession().getPacketBufferSize());
         appIn = ByteBuffer.allocate(engine.getSession().getApplicationBufferSize());
+        handshakeStart = System.currentTimeMillis();
         engine.beginHandshake();
     }
 
@@ -160,9 +171,9 @@ public class SSLSocket extends RubyObject {
             } catch (IOException | RuntimeException alertNotSent) {
                 // the peer learns of the failure when the connection closes
             }
-            throw newSSLError("SSLError", e.getMessage());
+            throw newSSLError(e);
         } catch (IOException | GeneralSecurityException e) {
-            throw newSSLError("SSLError", e.getMessage());
+            throw newSSLError(e);
         }
     }
 
@@ -194,7 +205,7 @@ public class SSLSocket extends RubyObject {
                 if (engine.getHandshakeStatus() != HandshakeStatus.NOT_HANDSHAKING) negotiate();
             }
         } catch (IOException e) {
-            throw newSSLError("SSLError", e.getMessage());
+            throw newSSLError(e);
         }
         appIn.flip();
         byte[] bytes = new byte[Math.min(length, appIn.remaining())];
@@ -215,6 +226,7 @@ public class SSLSocket extends RubyObject {
 
     private IRubyObject write(IRubyObject data, boolean block) {
         ByteBuffer source = ByteBuffer.wrap(((RubyString) data).getBytes());
+        if (!established) handshake(engine.getUseClientMode(), block);
         try {
             channel.configureBlocking(block);
             flush();
@@ -228,7 +240,7 @@ public class SSLSocket extends RubyObject {
                 }
             }
         } catch (IOException e) {
-            throw newSSLError("SSLError", e.getMessage());
+            throw newSSLError(e);
         }
         return getRuntime().newFixnum(source.position());
     }
@@ -266,7 +278,7 @@ public class SSLSocket extends RubyObject {
         try {
             return X509Cert.newCert(getRuntime(), new JcaX509CertificateHolder((X509Certificate) certificate));
         } catch (GeneralSecurityException e) {
-            throw newSSLError("SSLError", e.getMessage());
+            throw newSSLError(e);
         }
     }
 
@@ -321,10 +333,12 @@ public class SSLSocket extends RubyObject {
 
     public IRubyObject session_set(IRubyObject session) {
         resume = ((SSLSession) session).getSession();
+        context = ((SSLSession) session).getContext();
         return session;
     }
 
     public IRubyObject session_reused_p() {
-        return getRuntime().newBoolean(resume != null && established && Arrays.equals(resume.getId(), engine.getSession().getId()));
+        // a resumed session was made by an earlier handshake
+        return getRuntime().newBoolean(established && engine.getSession().getCreationTime() < handshakeStart);
     }
 }

@@ -144,12 +144,28 @@ public class SSLSocketTest extends OpenSSLTestCase {
         call(socket, "connect");
         first.get(10, TimeUnit.SECONDS);
         IRubyObject session = call(SSL + "Session", "new", socket);
-        Future<IRubyObject> second = serve(s -> call(s, "accept"));
-        IRubyObject again = client(context);
+        Future<IRubyObject> second = serve(s -> call(call(s, "accept"), "session_reused?"));
+        IRubyObject again = client(clientContext(true, 1));
         call(again, "session=", session);
         call(again, "connect");
-        second.get(10, TimeUnit.SECONDS);
+        assertTrue(second.get(10, TimeUnit.SECONDS).isTrue());
         assertTrue(call(again, "session_reused?").isTrue());
+        Future<IRubyObject> third = serve(s -> call(call(s, "accept"), "session_reused?"));
+        IRubyObject sameContext = client(context);
+        call(sameContext, "connect");
+        assertTrue(third.get(10, TimeUnit.SECONDS).isTrue());
+        assertTrue(call(sameContext, "session_reused?").isTrue());
+    }
+
+    @Test(timeout = 20000)
+    public void writeGoesOnWithUnfinishedHandshake() throws Exception {
+        for (String write : new String[] { "syswrite_nonblock", "syswrite" }) {
+            Future<String> served = serve(s -> str(call(s, "accept"), "sysread", 4));
+            IRubyObject socket = client(clientContext(true, 1));
+            assertRaises(SSL + "SSLErrorWaitReadable", () -> call(socket, "connect_nonblock"));
+            assertEquals("4", retry(socket, write, "ping").toString());
+            assertEquals("ping", served.get(10, TimeUnit.SECONDS));
+        }
     }
 
     @Test
@@ -179,11 +195,14 @@ public class SSLSocketTest extends OpenSSLTestCase {
     }
 
     @Test
-    public void nonBlockingReadWithNothingSentWaits() throws Exception {
+    public void nonBlockingReadWaitsAndClosedSocketRaises() throws Exception {
         Future<IRubyObject> served = serve(socket -> call(socket, "accept"));
         IRubyObject socket = client(clientContext(true, 1));
         call(socket, "connect");
         served.get(10, TimeUnit.SECONDS);
         assertRaises(SSL + "SSLErrorWaitReadable", () -> call(socket, "sysread_nonblock", 1));
+        call(socket, "sysclose");
+        assertRaises(SSL + "SSLError", () -> call(socket, "sysread", 1));
+        assertRaises(SSL + "SSLError", () -> call(socket, "connect"));
     }
 }
