@@ -179,7 +179,7 @@ public class X509Store extends RubyObject {
 
     private static boolean signedBy(X509CertificateHolder cert, X509CertificateHolder issuer) {
         try {
-            return cert.getIssuer().equals(issuer.getSubject()) && cert.isSignatureValid(verifier(issuer));
+            return cert.isSignatureValid(verifier(issuer));
         } catch (Exception e) {
             return false;
         }
