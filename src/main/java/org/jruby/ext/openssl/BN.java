@@ -244,12 +244,13 @@ public class BN extends RubyObject {
         return newBN(value.shiftLeft(getBigInteger(other).intValue()));
     }
 
+    // the bit operations below act on the magnitude and keep the sign, as openssl's do
     public IRubyObject bn_num_bits() {
-        return getRuntime().newFixnum(value.bitLength());
+        return getRuntime().newFixnum(value.abs().bitLength());
     }
 
     public IRubyObject bn_num_bytes() {
-        return getRuntime().newFixnum((value.bitLength() + 7) / 8);
+        return getRuntime().newFixnum((value.abs().bitLength() + 7) / 8);
     }
 
     public IRubyObject bn_num_bits_set() {
@@ -257,16 +258,16 @@ public class BN extends RubyObject {
     }
 
     public IRubyObject bn_is_bit_set(IRubyObject bit) {
-        return getRuntime().newBoolean(value.testBit(getBigInteger(bit).intValue()));
+        return getRuntime().newBoolean(value.abs().testBit(getBigInteger(bit).intValue()));
     }
 
     public IRubyObject bn_clear_bit(IRubyObject bit) {
-        value = value.clearBit(getBigInteger(bit).intValue());
+        value = value.abs().clearBit(getBigInteger(bit).intValue()).multiply(BigInteger.valueOf(value.signum()));
         return this;
     }
 
     public IRubyObject bn_mask_bits(IRubyObject bits) {
-        value = value.and(BigInteger.ONE.shiftLeft(getBigInteger(bits).intValue()).subtract(BigInteger.ONE));
+        value = value.abs().and(BigInteger.ONE.shiftLeft(getBigInteger(bits).intValue()).subtract(BigInteger.ONE)).multiply(BigInteger.valueOf(value.signum()));
         return this;
     }
 

@@ -83,6 +83,15 @@ public class BNTest extends OpenSSLTestCase {
     }
 
     @Test
+    public void bitsOfNegativesAreThoseOfTheirMagnitude() {
+        assertEquals("9", str(bn(-256), "num_bits"));
+        assertEquals("2", str(bn(-256), "num_bytes"));
+        assertFalse(call(bn(-4), "bit_set?", 5).isTrue());
+        assertEquals("-2", str(call(bn(-3), "clear_bit!", 0), "to_s"));
+        assertEquals("-1", str(call(bn(-5), "mask_bits!", 2), "to_s"));
+    }
+
+    @Test
     public void raisesWhereItShould() {
         assertRaises("OpenSSL::BNError", () -> call(bn(1), "/", 0));
         assertRaises("OpenSSL::BNError", () -> call(bn(2), "mod_inverse", 4));
