@@ -156,6 +156,7 @@ public class ASN1 {
         }
         IRubyObject data = newData(runtime, className, value, runtime.newFixnum(element.tag), TAG_CLASSES[element.tagClass]);
         if (className.equals("BitString")) {
+            if (element.length == 0) throw newASN1Error(runtime, "bad value of tag 3: no unused bits octet");
             data.setInstanceVariable("@value", RubyString.newString(runtime, Arrays.copyOfRange(element.content(), 1, element.length)));
             data.setInstanceVariable("@unused_bits", runtime.newFixnum(element.content()[0]));
         }

@@ -100,5 +100,6 @@ public class ASN1Test extends OpenSSLTestCase {
         assertRaises(error, () -> call(ASN1, "decode", new byte[] { 0x30 }));
         assertRaises(error, () -> call(ASN1, "decode", new byte[] { 0x04, 0x05, 0x01, 0x02 }));
         assertRaises(error, () -> call(ASN1, "decode", new byte[] { 0x30, 0x03, 0x02, 0x05, 0x01 }));
+        assertRaises(error, () -> call(ASN1, "decode", new byte[] { 0x03, 0x00 }));
     }
 }
