@@ -153,7 +153,8 @@ public abstract class PKey extends RubyObject {
         Arity.checkArgumentCount(getRuntime(), args, 0, 2);
         try {
             PEMEncryptor encryptor = null;
-            if (args.length > 1 && !args[0].isNil()) {
+            if (args.length > 0 && !args[0].isNil()) {
+                if (args.length < 2) throw newPKeyError("a pass phrase is needed to encrypt");
                 encryptor = new JcePEMEncryptorBuilder(args[0].toString().toUpperCase(Locale.ROOT)).setProvider(PROVIDER).build(args[1].toString().toCharArray());
             }
             return getRuntime().newString(pem(pemObject(encryptor)));

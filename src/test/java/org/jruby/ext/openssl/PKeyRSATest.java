@@ -108,6 +108,7 @@ public class PKeyRSATest extends OpenSSLTestCase {
         IRubyObject encrypted = call(key, "export", "AES-128-CBC", "secret");
         String error = "OpenSSL::PKey::RSAError";
         assertRaises(error, () -> call(RSA, "new", encrypted, "wrong"));
+        assertRaises(error, () -> call(key, "export", "AES-128-CBC"));
         IRubyObject secret = call(key, "public_encrypt", data);
         assertRaises(error, () -> call(call(key, "public_key"), "private_decrypt", secret));
         assertRaises(error, () -> call(key, "public_encrypt", new byte[200]));
