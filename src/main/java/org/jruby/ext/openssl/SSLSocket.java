@@ -198,6 +198,7 @@ public class SSLSocket extends RubyObject {
         int length = BN.getBigInteger(args[0]).intValue();
         try {
             channel.configureBlocking(block);
+            flush();
             while (appIn.position() == 0 && length > 0) {
                 SSLEngineResult result = unwrap();
                 if (result.getStatus() == SSLEngineResult.Status.CLOSED) throw getRuntime().newEOFError("End of file reached");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.net.InetSocketAddress;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -166,6 +167,28 @@ public class SSLSocketTest extends OpenSSLTestCase {
             assertEquals("4", retry(socket, write, "ping").toString());
             assertEquals("ping", served.get(10, TimeUnit.SECONDS));
         }
+    }
+
+    @Test(timeout = 20000)
+    public void bytesCountedAsWrittenReachThePeer() throws Exception {
+        CountDownLatch written = new CountDownLatch(1);
+        int[] count = { 0 };
+        Future<IRubyObject> served = serve(s -> {
+            call(s, "accept");
+            try {
+                written.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            for (int read = 0; read < count[0]; ) read += str(s, "sysread", 65536).length();
+            return call(s, "syswrite", "ok");
+        });
+        IRubyObject socket = client(clientContext(true, 1));
+        call(socket, "connect");
+        count[0] = Integer.parseInt(str(socket, "syswrite_nonblock", new byte[32 << 20]));
+        written.countDown();
+        assertEquals("ok", str(socket, "sysread", 2));
+        served.get(10, TimeUnit.SECONDS);
     }
 
     @Test
