@@ -282,8 +282,9 @@ public class BN extends RubyObject {
     }
 
     private IRubyObject isPrime(IRubyObject[] args) {
-        int checks = args.length > 0 && !args[0].isNil() ? (int) getBigInteger(args[0]).longValue() : 64;
-        return getRuntime().newBoolean(value.isProbablePrime(2 * checks));
+        int checks = args.length > 0 && !args[0].isNil() ? (int) getBigInteger(args[0]).longValue() : 0;
+        // no count, or 0 as in openssl, asks for the default number of rounds
+        return getRuntime().newBoolean(value.isProbablePrime(2 * (checks == 0 ? 64 : checks)));
     }
 
     public IRubyObject bn_copy(IRubyObject other) {

@@ -68,6 +68,7 @@ public class BNTest extends OpenSSLTestCase {
         assertEquals("3", str(bn(7), "num_bits_set"));
         assertTrue(call(bn(4), "bit_set?", 2).isTrue());
         assertTrue(call(bn(7919), "prime?").isTrue());
+        assertFalse(call(bn(4), "prime?", 0).isTrue());
         assertFalse(call(bn(7917), "prime_fasttest?", 20, true).isTrue());
     }
 
