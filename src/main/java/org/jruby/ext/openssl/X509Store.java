@@ -185,11 +185,15 @@ public class X509Store extends RubyObject {
         }
     }
 
+    /** The candidate named as the cert's issuer, one whose key checks the cert's signature first; null where none is named. */
     private static X509CertificateHolder issuerOf(X509CertificateHolder cert, List<X509CertificateHolder> candidates) {
+        X509CertificateHolder named = null;
         for (X509CertificateHolder candidate : candidates) {
-            if (cert.getIssuer().equals(candidate.getSubject())) return candidate;
+            if (!cert.getIssuer().equals(candidate.getSubject())) continue;
+            if (signedBy(cert, candidate)) return candidate;
+            if (named == null) named = candidate;
         }
-        return null;
+        return named;
     }
 
     private X509CRLHolder crlOf(X509CertificateHolder issuer) {

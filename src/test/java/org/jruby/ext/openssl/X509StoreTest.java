@@ -104,6 +104,8 @@ public class X509StoreTest extends OpenSSLTestCase {
     public void reportsForgedSignature() {
         IRubyObject forged = cert("forged", key, ca, key, NOW - DAY, NOW + DAY);
         assertEquals(Arrays.asList(0L, 7L), errors(store(ca), forged));
+        IRubyObject renewed = cert("CA", key, null, key, NOW - DAY, NOW + DAY);
+        assertTrue(verify(store(ca, renewed), forged));
     }
 
     @Test
