@@ -162,6 +162,7 @@ public class SSLSocket extends RubyObject {
         try {
             channel.configureBlocking(block);
             if (engine == null) start(client);
+            flush();
             negotiate();
             return this;
         } catch (SSLException e) {
