@@ -245,6 +245,10 @@ public class BN extends RubyObject {
     }
 
     // the bit operations below act on the magnitude and keep the sign, as openssl's do
+    private BigInteger withSign(BigInteger magnitude) {
+        return value.signum() < 0 ? magnitude.negate() : magnitude;
+    }
+
     public IRubyObject bn_num_bits() {
         return getRuntime().newFixnum(value.abs().bitLength());
     }
@@ -262,12 +266,12 @@ public class BN extends RubyObject {
     }
 
     public IRubyObject bn_clear_bit(IRubyObject bit) {
-        value = value.abs().clearBit(getBigInteger(bit).intValue()).multiply(BigInteger.valueOf(value.signum()));
+        value = withSign(value.abs().clearBit(getBigInteger(bit).intValue()));
         return this;
     }
 
     public IRubyObject bn_mask_bits(IRubyObject bits) {
-        value = value.abs().and(BigInteger.ONE.shiftLeft(getBigInteger(bits).intValue()).subtract(BigInteger.ONE)).multiply(BigInteger.valueOf(value.signum()));
+        value = withSign(value.abs().and(BigInteger.ONE.shiftLeft(getBigInteger(bits).intValue()).subtract(BigInteger.ONE)));
         return this;
     }
 
