@@ -17,13 +17,10 @@ public class X509Revoked$INVOKER$i$0$0$_initialize extends JavaMethodNBlock {
         // even when _initialize raises, which keeps the frame stack balanced.
         this.preFrameOnly(context, self, name, block);
 
-        IRubyObject result;
         try {
-            result = ((X509Revoked) self)._initialize(args, block);
+            return ((X509Revoked) self)._initialize(args, block);
         } finally {
             postFrameOnly(context);
         }
-
-        return result;
     }
 }

@@ -17,13 +17,10 @@ public class X509Store$INVOKER$i$0$0$_initialize extends JavaMethodNBlock {
         // frame is popped even if _initialize raises.
         this.preFrameOnly(context, self, name, block);
 
-        IRubyObject result;
         try {
-            result = ((X509Store) self)._initialize(args, block);
+            return ((X509Store) self)._initialize(args, block);
         } finally {
             postFrameOnly(context);
         }
-
-        return result;
     }
 }

@@ -17,13 +17,10 @@ public class X509Store$INVOKER$i$0$0$verify extends JavaMethodNBlock {
         // frame stack balanced when verification raises.
         this.preFrameOnly(context, self, name, block);
 
-        IRubyObject result;
         try {
-            result = ((X509Store) self).verify(args, block);
+            return ((X509Store) self).verify(args, block);
         } finally {
             postFrameOnly(context);
         }
-
-        return result;
     }
 }
