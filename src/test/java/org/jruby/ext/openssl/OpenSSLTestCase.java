@@ -5,6 +5,7 @@ import static org.junit.Assert.fail;
 
 import org.jruby.Ruby;
 import org.jruby.RubyString;
+import org.jruby.RubyTime;
 import org.jruby.exceptions.RaiseException;
 import org.jruby.runtime.Block;
 import org.jruby.runtime.ThreadContext;
@@ -14,6 +15,7 @@ import org.jruby.runtime.builtin.IRubyObject;
 public abstract class OpenSSLTestCase {
     protected final Ruby runtime = Ruby.newInstance();
     protected final ThreadContext context = runtime.getCurrentContext();
+    private int serial;
 
     protected OpenSSLTestCase() {
         new OpenSSLLibrary().load(runtime, false);
@@ -37,6 +39,21 @@ public abstract class OpenSSLTestCase {
         IRubyObject[] rubyArgs = new IRubyObject[args.length];
         for (int i = 0; i < args.length; i++) rubyArgs[i] = ruby(args[i]);
         return self.callMethod(runtime.getCurrentContext(), name, rubyArgs, block);
+    }
+
+    /** A certificate for CN=cn signed by signer, issued by issuer or, where that is null, by itself. */
+    protected IRubyObject cert(String cn, IRubyObject publicKey, IRubyObject issuer, IRubyObject signer, long from, long to, IRubyObject... extensions) {
+        IRubyObject cert = call("OpenSSL::X509::Certificate", "new");
+        IRubyObject subject = call("OpenSSL::X509::Name", "new", runtime.newArray(runtime.newArray(ruby("CN"), ruby(cn))));
+        call(cert, "version=", 2);
+        call(cert, "serial=", serial++);
+        call(cert, "subject=", subject);
+        call(cert, "issuer=", issuer == null ? subject : call(issuer, "subject"));
+        call(cert, "not_before=", RubyTime.newTime(runtime, from));
+        call(cert, "not_after=", RubyTime.newTime(runtime, to));
+        call(cert, "public_key=", publicKey);
+        call(cert, "extensions=", runtime.newArray(extensions));
+        return call(cert, "sign", signer, "SHA256");
     }
 
     protected String str(Object receiver, String name, Object... args) {

@@ -16,7 +16,6 @@ import java.util.function.Function;
 
 import org.jruby.RubyArray;
 import org.jruby.RubyIO;
-import org.jruby.RubyTime;
 import org.jruby.exceptions.RaiseException;
 import org.jruby.runtime.builtin.IRubyObject;
 import org.junit.After;
@@ -27,18 +26,10 @@ public class SSLSocketTest extends OpenSSLTestCase {
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final ServerSocketChannel server = open();
     private final IRubyObject key = call("OpenSSL::PKey::RSA", "generate", 2048);
-    private final IRubyObject cert = call("OpenSSL::X509::Certificate", "new");
+    private final IRubyObject cert = cert("localhost", key, null, key, System.currentTimeMillis() - 60000, System.currentTimeMillis() + 3600000);
     private final IRubyObject serverContext = call(SSL + "SSLContext", "new");
 
     public SSLSocketTest() {
-        IRubyObject name = call("OpenSSL::X509::Name", "new", runtime.newArray(runtime.newArray(ruby("CN"), ruby("localhost"))));
-        call(cert, "version=", 2);
-        call(cert, "subject=", name);
-        call(cert, "issuer=", name);
-        call(cert, "not_before=", RubyTime.newTime(runtime, System.currentTimeMillis() - 60000));
-        call(cert, "not_after=", RubyTime.newTime(runtime, System.currentTimeMillis() + 3600000));
-        call(cert, "public_key=", key);
-        call(cert, "sign", key, "SHA256");
         call(serverContext, "cert=", cert);
         call(serverContext, "key=", key);
     }

@@ -35,7 +35,6 @@ public class X509StoreTest extends OpenSSLTestCase {
     private final IRubyObject key = call("OpenSSL::PKey::RSA", "generate", 1024);
     private final IRubyObject ca = cert("CA", caKey, null, caKey, NOW - 4 * DAY, NOW + DAY, extension("basicConstraints", new BasicConstraints(true)));
     private final IRubyObject leaf = cert("leaf", key, ca, caKey, NOW - DAY, NOW + DAY);
-    private int serial = 10;
 
     private IRubyObject extension(String oid, org.bouncycastle.asn1.ASN1Object value) {
         try {
@@ -43,20 +42,6 @@ public class X509StoreTest extends OpenSSLTestCase {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private IRubyObject cert(String cn, IRubyObject publicKey, IRubyObject issuer, IRubyObject signer, long from, long to, IRubyObject... extensions) {
-        IRubyObject cert = call("OpenSSL::X509::Certificate", "new");
-        IRubyObject subject = call("OpenSSL::X509::Name", "new", runtime.newArray(runtime.newArray(ruby("CN"), ruby(cn))));
-        call(cert, "version=", 2);
-        call(cert, "serial=", serial++);
-        call(cert, "subject=", subject);
-        call(cert, "issuer=", issuer == null ? subject : call(issuer, "subject"));
-        call(cert, "not_before=", RubyTime.newTime(runtime, from));
-        call(cert, "not_after=", RubyTime.newTime(runtime, to));
-        call(cert, "public_key=", publicKey);
-        call(cert, "extensions=", runtime.newArray(extensions));
-        return call(cert, "sign", signer, "SHA256");
     }
 
     private IRubyObject store(IRubyObject... trusted) {
